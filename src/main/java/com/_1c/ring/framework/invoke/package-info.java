@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package com._1c.ring.framework.invoke;
+
+import javax.annotation.ParametersAreNonnullByDefault;
