@@ -125,7 +125,7 @@ public final class DefaultPlatformRingExecutor implements IRingExecutor
 
             try
             {
-                return new RingExecutionResult<>(result, moduleInstance);
+                return new RingExecutionResult<>((Optional<R>) result, moduleInstance);
             }
             catch (ClassCastException ex)
             {

@@ -199,6 +199,9 @@ public class FileModuleLoader implements IModuleLoader {
     private URL[] collectModuleClassPath(ModuleId moduleId, File module) {
         try (JarFile jar = new JarFile(module)) {
             Manifest mf = jar.getManifest();
+            if (mf == null) {
+                throw new ModuleLoadException(IMessagesList.Messages.manifestNotFound(module), moduleId.getName());
+            }
 
             String ringClassPath = mf.getMainAttributes().getValue(RING_CLASS_PATH_ATTR);
             if (!Strings.isNullOrEmpty(ringClassPath)) {
