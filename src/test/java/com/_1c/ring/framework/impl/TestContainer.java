@@ -18,9 +18,9 @@ import java.util.TreeMap;
  */
 public abstract class TestContainer implements ICommandsContainer
 {
-	protected final SortedMap<String, Class<? extends ICommand<?>>> commands = new TreeMap<>();
-	protected final Map<String, CommandSettings> settings = new HashMap<>();
-	protected final SortedMap<String, ISubsystem> subsystems = new TreeMap<>();
+	public final SortedMap<String, Class<? extends ICommand<?>>> commands = new TreeMap<>();
+	public final Map<String, CommandSettings> settings = new HashMap<>();
+	public final SortedMap<String, ISubsystem> subsystems = new TreeMap<>();
 
 	public void command(String name, Class<? extends ICommand<?>> command, boolean subsystemIdRequired)
 	{

@@ -139,9 +139,15 @@ public class TestModule extends TestContainer implements IModule
 		}
 	}
 
-	/** A command with descriptions of itself and of its parameters. */
+	/** A command with descriptions of itself and of its parameters, that returns nothing. */
 	public abstract static class Described implements ICommand<String>
 	{
+		@Override
+		public Optional<String> execute()
+		{
+			return Optional.empty();
+		}
+
 		@Override
 		public String getDescription()
 		{
