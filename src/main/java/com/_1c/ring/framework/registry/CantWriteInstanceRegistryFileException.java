@@ -7,19 +7,12 @@ import java.nio.file.Path;
  */
 public class CantWriteInstanceRegistryFileException extends InstanceRegistryStoreException
 {
-	private final Path file;
-
+	/**
+	 * @param message the message
+	 * @param file the file that cannot be written, named in the message
+	 */
 	public CantWriteInstanceRegistryFileException(String message, Path file)
 	{
 		super(message);
-		this.file = file;
-	}
-
-	/**
-	 * @return the file that cannot be written
-	 */
-	public Path getFile()
-	{
-		return file;
 	}
 }

@@ -5,19 +5,12 @@ package com._1c.ring.framework.registry;
  */
 public class CommandRegistryConfigNotFoundException extends CommandRegistryException
 {
-	private final String file;
-
+	/**
+	 * @param message the message
+	 * @param file the file that is not found, named in the message
+	 */
 	public CommandRegistryConfigNotFoundException(String message, String file)
 	{
 		super(message);
-		this.file = file;
-	}
-
-	/**
-	 * @return the file that is not found
-	 */
-	public String getFile()
-	{
-		return file;
 	}
 }

@@ -5,29 +5,13 @@ package com._1c.ring.framework.registry;
  */
 public class DuplicatedInstanceRootException extends InstanceRegistryException
 {
-	private final String instanceName;
-	private final String path;
-
+	/**
+	 * @param message the message
+	 * @param instanceName name of the component instance that has the directory again, named in the message
+	 * @param path the directory, named in the message
+	 */
 	public DuplicatedInstanceRootException(String message, String instanceName, String path)
 	{
 		super(message);
-		this.instanceName = instanceName;
-		this.path = path;
-	}
-
-	/**
-	 * @return name of the component instance that has the directory again
-	 */
-	public String getInstanceName()
-	{
-		return instanceName;
-	}
-
-	/**
-	 * @return the directory
-	 */
-	public String getPath()
-	{
-		return path;
 	}
 }

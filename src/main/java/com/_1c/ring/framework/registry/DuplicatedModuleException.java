@@ -5,19 +5,12 @@ package com._1c.ring.framework.registry;
  */
 public class DuplicatedModuleException extends CommandRegistryException
 {
-	private final ModuleId moduleId;
-
+	/**
+	 * @param message the message
+	 * @param moduleId the duplicated module, named in the message
+	 */
 	public DuplicatedModuleException(String message, ModuleId moduleId)
 	{
 		super(message);
-		this.moduleId = moduleId;
-	}
-
-	/**
-	 * @return the duplicated module
-	 */
-	public ModuleId getModuleId()
-	{
-		return moduleId;
 	}
 }

@@ -5,29 +5,13 @@ package com._1c.ring.framework.registry;
  */
 public class DuplicatedModuleFileException extends CommandRegistryException
 {
-	private final ModuleId existing;
-	private final ModuleId duplicate;
-
+	/**
+	 * @param message the message
+	 * @param existing the module that names the file first, named in the message
+	 * @param duplicate the module that names the file again, named in the message
+	 */
 	public DuplicatedModuleFileException(String message, ModuleId existing, ModuleId duplicate)
 	{
 		super(message);
-		this.existing = existing;
-		this.duplicate = duplicate;
-	}
-
-	/**
-	 * @return the module that names the file first
-	 */
-	public ModuleId getExisting()
-	{
-		return existing;
-	}
-
-	/**
-	 * @return the module that names the file again
-	 */
-	public ModuleId getDuplicate()
-	{
-		return duplicate;
 	}
 }

@@ -5,19 +5,12 @@ package com._1c.ring.framework.registry;
  */
 public class InstanceWithoutTypeException extends InstanceRegistryException
 {
-	private final String instanceName;
-
+	/**
+	 * @param message the message
+	 * @param instanceName name of the component instance, named in the message
+	 */
 	public InstanceWithoutTypeException(String message, String instanceName)
 	{
 		super(message);
-		this.instanceName = instanceName;
-	}
-
-	/**
-	 * @return name of the component instance
-	 */
-	public String getInstanceName()
-	{
-		return instanceName;
 	}
 }

@@ -5,30 +5,14 @@ package com._1c.ring.framework.registry;
  */
 public class ModuleInstantiationException extends RuntimeException
 {
-	private final String moduleName;
-	private final Class<?> moduleClass;
-
+	/**
+	 * @param cause the cause
+	 * @param moduleName name of the module
+	 * @param moduleClass class of the module
+	 */
 	public ModuleInstantiationException(Throwable cause, String moduleName, Class<?> moduleClass)
 	{
 		super(IMessagesList.Messages.cannotInstantiateModule(moduleName, moduleClass.getName(), cause.toString()),
 				cause);
-		this.moduleName = moduleName;
-		this.moduleClass = moduleClass;
-	}
-
-	/**
-	 * @return name of the module
-	 */
-	public String getModuleName()
-	{
-		return moduleName;
-	}
-
-	/**
-	 * @return class of the module
-	 */
-	public Class<?> getModuleClass()
-	{
-		return moduleClass;
 	}
 }

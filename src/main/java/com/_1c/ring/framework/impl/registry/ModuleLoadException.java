@@ -4,23 +4,20 @@ package com._1c.ring.framework.impl.registry;
  * Thrown when a module jar cannot be loaded.
  */
 public class ModuleLoadException extends RuntimeException {
-
-    private final String moduleName;
-
+    /**
+     * @param message the message
+     * @param moduleName name of the module whose jar cannot be loaded
+     */
     public ModuleLoadException(String message, String moduleName) {
         super(message);
-        this.moduleName = moduleName;
-    }
-
-    public ModuleLoadException(String message, Throwable cause, String moduleName) {
-        super(message, cause);
-        this.moduleName = moduleName;
     }
 
     /**
-     * @return name of the module
+     * @param message the message
+     * @param cause the cause
+     * @param moduleName name of the module whose jar cannot be loaded
      */
-    public String getModuleName() {
-        return moduleName;
+    public ModuleLoadException(String message, Throwable cause, String moduleName) {
+        super(message, cause);
     }
 }

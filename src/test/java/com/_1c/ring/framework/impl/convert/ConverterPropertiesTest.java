@@ -35,5 +35,4 @@ public class ConverterPropertiesTest
 		assertThrows(ConverterException.class, () -> new DurationConverter().convert("2 days", format("ISO")));
 		assertThrows(IllegalArgumentException.class, () -> new DurationConverter().convert("2 days", format("XML")));
 	}
-
 }

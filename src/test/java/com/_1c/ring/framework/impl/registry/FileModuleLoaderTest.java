@@ -6,8 +6,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com._1c.chassis.gears.env.Architecture;
+import com._1c.ring.framework.impl.TestContainer;
 import com._1c.ring.framework.impl.TestModule;
 import com._1c.ring.framework.registry.ModuleId;
+import com._1c.ring.framework.registry.ModuleInstantiationException;
 import com._1c.ring.framework.registry.Version;
 
 import java.io.IOException;
@@ -40,7 +42,6 @@ public class FileModuleLoaderTest
 	{
 		ModuleLoadException ex = assertThrows(ModuleLoadException.class, () -> new FileModuleLoader().loadModule(ID, location));
 		assertTrue(ex.getMessage(), ex.getMessage().startsWith(message));
-		assertEquals("test", ex.getModuleName());
 	}
 
 	@Test
@@ -56,6 +57,8 @@ public class FileModuleLoaderTest
 		assertThrows(IllegalStateException.class, instance::getModule);
 		assertFalse(load(jar("plain.jar", FileModuleLoader.MODULE_ATTR, TestModule.class.getName()))
 				.getModuleContext().isUseNative());
+		IModuleInstance abstractModule = load(jar("abstract.jar", FileModuleLoader.MODULE_ATTR, TestContainer.class.getName()));
+		assertThrows(ModuleInstantiationException.class, abstractModule::getModule);
 	}
 
 	@Test
