@@ -56,7 +56,7 @@ public class TestModule extends TestContainer implements IModule
 		command("fail", FailingCommand.class, false);
 		command("status", StatusCommand.class, false);
 		command("free", FreeCommand.class, false);
-		TestContainer.Subsystem sub = new TestContainer.Subsystem("sub", "id");
+		Subsystem sub = new Subsystem("sub", "id");
 		sub.command("show", ShowCommand.class, true);
 		subsystems.put(sub.getName(), sub);
 	}
