@@ -19,6 +19,7 @@ import com._1c.ring.framework.definition.PositionalParam;
 import com._1c.ring.framework.registry.ICommandRegistry;
 import com._1c.ring.framework.registry.IInstanceRegistry;
 import com._1c.ring.framework.registry.Instance;
+import com.google.common.collect.ImmutableSet;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -178,6 +180,8 @@ public class TestModule extends TestContainer implements IModule
 
 		@NamedParam(name = "locale")
 		@Converter(LocaleConverter.class)
+		@ConverterProperty(name = "country", value = "GB")
+		@ConverterProperty(name = "variant", value = "POSIX")
 		private Locale locale;
 
 		@NamedParam(name = "thread")
@@ -200,7 +204,13 @@ public class TestModule extends TestContainer implements IModule
 		@Override
 		public Locale convert(String value, Map<String, String> properties)
 		{
-			return Locale.forLanguageTag(value);
+			return new Locale(value, properties.get("country"), properties.get("variant"));
+		}
+
+		@Override
+		public Set<String> getSupportedProperties()
+		{
+			return ImmutableSet.of("country", "variant");
 		}
 	}
 

@@ -105,8 +105,8 @@ public class DefaultPlatformRingExecutorTest
 	@Test
 	public void runsCommandWithNamedParametersAndPrintsItsResultLineByLine()
 	{
-		assertEquals(Arrays.asList("count=2", "path=/tmp/x", "timeout=PT10S", "day=2007-12-03", "locale=en_GB"),
-				run(named("named", "count", "2", "path", "/tmp/x", "timeout", "10s", "day", "03.12.2007", "locale", "en-GB")));
+		assertEquals(Arrays.asList("count=2", "path=/tmp/x", "timeout=PT10S", "day=2007-12-03", "locale=en_GB_POSIX"),
+				run(named("named", "count", "2", "path", "/tmp/x", "timeout", "10s", "day", "03.12.2007", "locale", "en")));
 	}
 
 	@Test
