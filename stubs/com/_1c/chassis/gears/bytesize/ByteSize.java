@@ -28,7 +28,7 @@ public final class ByteSize
 	 *
 	 * @param value the text
 	 * @return the size
-	 * @throws IllegalArgumentException if the text has another format
+	 * @throws IllegalArgumentException if the text has another format or the size is too large
 	 */
 	public static ByteSize fromString(String value)
 	{
@@ -37,8 +37,13 @@ public final class ByteSize
 		{
 			throw new IllegalArgumentException("Invalid byte size: " + value);
 		}
-		int power = UNITS.indexOf(matcher.group(2).charAt(0));
-		return new ByteSize(Long.parseLong(matcher.group(1)) << (10 * power));
+		int shift = 10 * UNITS.indexOf(matcher.group(2).charAt(0));
+		long amount = Long.parseLong(matcher.group(1));
+		if (amount > Long.MAX_VALUE >> shift)
+		{
+			throw new IllegalArgumentException("Byte size too large: " + value);
+		}
+		return new ByteSize(amount << shift);
 	}
 
 	/**

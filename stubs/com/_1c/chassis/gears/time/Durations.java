@@ -19,11 +19,18 @@ public final class Durations
 	 *
 	 * @param value the text
 	 * @return the duration
-	 * @throws IllegalArgumentException if the text has another format
+	 * @throws IllegalArgumentException if the text has another format or the duration is too large
 	 */
 	public static Duration fromString(String value)
 	{
 		Timescale timescale = Timescale.fromString(value);
-		return Duration.of(timescale.getAmount(), timescale.getUnit());
+		try
+		{
+			return Duration.of(timescale.getAmount(), timescale.getUnit());
+		}
+		catch (ArithmeticException ex)
+		{
+			throw new IllegalArgumentException("Duration too large: " + value, ex);
+		}
 	}
 }
