@@ -214,8 +214,8 @@ public final class DefaultPlatformRingExecutor implements IRingExecutor
 
             for (String subsystemWithId : idDependantNames)
             {
-                // проверяем, что все такие подсистемы указаны в запросе
-                if (!request.getSubsystems().contains(subsystemWithId))
+                // проверяем, что для всех таких подсистем в запросе указан ID
+                if (!request.getSubsystemIds().containsKey(subsystemWithId))
                 {
                     throw new CommandRequestException(IMessagesList.Messages.idForSubsystemIsNotSet(subsystemWithId));
                 }

@@ -164,6 +164,11 @@ public class FileModuleLoader implements IModuleLoader {
             moduleClass = (Class<IModule>) cl.loadClass(moduleClassName);
             return new FileModuleInstance(new ModuleContext(moduleId, useNative), file, cl, moduleClass);
         } catch (Throwable ex) {
+            try {
+                cl.close();
+            } catch (IOException closeEx) {
+                ex.addSuppressed(closeEx);
+            }
             if (ex instanceof ModuleLoadException)
                 throw (ModuleLoadException) ex;
             String msg = IMessagesList.Messages.unexpectedException(file, ex.getMessage());

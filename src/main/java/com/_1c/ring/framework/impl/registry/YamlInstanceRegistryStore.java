@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collection;
@@ -73,7 +74,7 @@ public final class YamlInstanceRegistryStore {
 
         Preconditions.checkArgument(out != null, "output stream must not be null");
 
-        try (Writer pw = new OutputStreamWriter(out)) {
+        try (Writer pw = new OutputStreamWriter(out, StandardCharsets.UTF_8)) {
             writeHeader(pw);
             writeYaml(instances, pw);
         } catch (IOException | YAMLException | UnsupportedOsException ex) {
@@ -167,6 +168,10 @@ public final class YamlInstanceRegistryStore {
             } catch (InvalidInstanceNameException ex) {
                 logger.warn(ex.getMessage());
                 continue;
+            }
+
+            if (kv.getValue() == null) {
+                throw new InstanceRegistryFormatException(IMessagesList.Messages.invalidRegistryFormat());
             }
 
             String type = kv.getValue().get(TYPE);

@@ -150,6 +150,8 @@ public class DefaultPlatformRingExecutorTest
 	{
 		assertEquals(Collections.singletonList("sub {sub=42}"), run(inSubsystem("show", ImmutableMap.of("sub", "42"))));
 
+		assertFails(CommandRequestException.class, "Subsystem ID is not defined for subsystem sub.",
+				inSubsystem("show", Collections.emptyMap()));
 		assertFails(CommandRequestException.class, "Request contains redundant ID for subsystem other.",
 				inSubsystem("show", ImmutableMap.of("sub", "42", "other", "1")));
 		assertFails(CommandRequestException.class, "Command not found.", inSubsystem("named", Collections.emptyMap()));

@@ -66,7 +66,7 @@ public class InstanceRegistryTest
 		assertEquals("client", registry.findByName("other").getComponent());
 		assertEquals(Collections.singleton("main"), names(registry.findByType("server")));
 
-		registry.add(new Instance("server", "New", "/srv/new"));
+		registry.add(new Instance("server", "New", "/srv/n\u00e9w"));
 		registry.remove("OTHER");
 		assertThrows(InstanceAlreadyExistsException.class, () -> registry.add(new Instance("client", "main", "/srv/x")));
 		assertThrows(InstanceNotExistException.class, () -> registry.remove("other"));
@@ -75,7 +75,7 @@ public class InstanceRegistryTest
 		PlatformFileInstanceRegistry reread = open(config);
 		assertEquals(ImmutableSet.of("main", "new"), names(reread.findAll()));
 		assertNull(reread.findByName("other"));
-		assertEquals(Paths.get("/srv/new"), reread.findByName("new").getRoot());
+		assertEquals(Paths.get("/srv/n\u00e9w"), reread.findByName("new").getRoot());
 		assertEquals("server", reread.findByName("new").getComponent());
 	}
 
