@@ -374,7 +374,7 @@ public final class CommandValidator {
     }
 
     private static void setFieldPrivileged(Object target, Field field, Object value) {
-        AccessController.doPrivileged((PrivilegedAction<List>) () -> {
+        AccessController.doPrivileged((PrivilegedAction<Void>) () -> {
             try {
                 field.setAccessible(true);
                 field.set(target, value);

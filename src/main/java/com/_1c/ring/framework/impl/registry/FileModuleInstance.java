@@ -59,7 +59,7 @@ public class FileModuleInstance implements IModuleInstance {
         try {
             instance = moduleClass.newInstance();
         } catch (Throwable ex) {
-            throw new ModuleInstantiationException(ex, moduleContext.getModuleId().getName(), (Class) moduleClass);
+            throw new ModuleInstantiationException(ex, moduleContext.getModuleId().getName(), moduleClass);
         }
         return instance;
     }

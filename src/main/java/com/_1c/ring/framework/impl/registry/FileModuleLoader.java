@@ -287,7 +287,7 @@ public class FileModuleLoader implements IModuleLoader {
         /**
          * The instance of {@link IMessagesList} for use in the project.
          */
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         /**
          * Manifest not found in {@code file}.

@@ -123,7 +123,7 @@ public class LocationResolver {
         /**
          * The instance of {@link IMessagesList} for use in the project.
          */
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         /**
          * Cannot read file {envVarValue} specified in environment variable {envVar}.

@@ -74,7 +74,7 @@ public class PlatformFileCommandRegistry extends SimpleCommandRegistry {
 
     private static InputStream openConfig(Logger logger, Path file) {
         try {
-            return AccessController.<InputStream>doPrivileged((PrivilegedExceptionAction<InputStream>) () -> {
+            return AccessController.doPrivileged((PrivilegedExceptionAction<InputStream>) () -> {
                 if (Files.isRegularFile(file) && Files.exists(file)) {
                     return new FileInputStream(file.toFile());
                 } else {
@@ -96,7 +96,7 @@ public class PlatformFileCommandRegistry extends SimpleCommandRegistry {
         /**
          * The instance of {@link IMessagesList} for use in the project.
          */
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         /**
          * Command registry file {path} is not found.

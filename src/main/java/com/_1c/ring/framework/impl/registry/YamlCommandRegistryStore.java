@@ -15,7 +15,6 @@ import com._1c.ring.framework.registry.VersionFormatException;
 import com.google.common.base.CharMatcher;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
-import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
 import java.io.IOException;
@@ -135,7 +134,7 @@ public class YamlCommandRegistryStore
 					continue;
 
 				ModuleId moduleId = new ModuleId(moduleName, version, architecture);
-				ModuleId first = ((BiMap<ModuleId, URI>)map).inverse().get(file);
+				ModuleId first = map.inverse().get(file);
 				if (first != null)
 				{
 					// Один файл используется для нескольких модулей - прерываем чтение с ошибкой.
