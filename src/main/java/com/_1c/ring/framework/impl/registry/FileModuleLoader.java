@@ -11,7 +11,6 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
-import com.google.common.collect.Lists;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +120,7 @@ public class FileModuleLoader implements IModuleLoader {
 
         StopWatch sw = StopWatch.newStartedInstance(ChronoUnit.MILLIS);
         try {
-            return loadModuleImpl(moduleId, new java.io.File(source));
+            return loadModuleImpl(moduleId, new File(source));
         } finally {
             sw.stop();
             logger.trace("time(ModuleLoader#loadModule({}, ...)) = {} ms.", moduleId, sw.getElapsed());
@@ -160,8 +159,7 @@ public class FileModuleLoader implements IModuleLoader {
                 throw new ModuleLoadException(msg, name);
             }
 
-            Class<IModule> moduleClass;
-            moduleClass = (Class<IModule>) cl.loadClass(moduleClassName);
+            Class<IModule> moduleClass = (Class<IModule>) cl.loadClass(moduleClassName);
             return new FileModuleInstance(new ModuleContext(moduleId, useNative), file, cl, moduleClass);
         } catch (Throwable ex) {
             try {
@@ -245,7 +243,7 @@ public class FileModuleLoader implements IModuleLoader {
             return urls.toArray(new URL[urls.size()]);
         }
 
-        List<String> dependencies = Lists.newArrayList(Splitter.on(" ").splitToList(ringClassPath));
+        List<String> dependencies = Splitter.on(" ").splitToList(ringClassPath);
         for (String entry : dependencies) {
             // Matches "<entry>_<digit>..." or "<entry>-<digit>..."
             List<File> filtered = Arrays.stream(allFiles).filter((f) -> {

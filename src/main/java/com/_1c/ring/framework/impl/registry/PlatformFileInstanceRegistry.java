@@ -82,7 +82,7 @@ public final class PlatformFileInstanceRegistry extends SimpleInstanceRegistry
 			Path config = resolver.resolve(explicitRegistry, ENV, DEFAULT_FILE);
 			if (config == null)
 				throw new InstanceRegistryConfigNotFoundException(IMessagesList.Messages
-						.instanceRegistryNotFound(PlatformFileInstanceRegistry.DEFAULT_FILE), DEFAULT_FILE);
+						.instanceRegistryNotFound(DEFAULT_FILE), DEFAULT_FILE);
 			logger.debug("Instances registry configuration file: {}", config);
 
 			YamlInstanceRegistryStore store = new YamlInstanceRegistryStore(logger);
