@@ -495,18 +495,18 @@ public final class DefaultPlatformRingExecutor implements IRingExecutor
     {
         try
         {
-            Object values;
+            Object convertedValue;
             if (isArray(field))
             {
                 // для поля-массива значение приходит массивом
-                values = convertArrayValue(field, (Object[]) value);
+                convertedValue = convertArrayValue(field, (Object[]) value);
             }
             else
             {
-                values = convertSimpleValue(field, value);
+                convertedValue = convertSimpleValue(field, value);
             }
 
-            setFieldValue(target, field, values);
+            setFieldValue(target, field, convertedValue);
         }
         catch (ConverterException ex)
         {
