@@ -140,12 +140,12 @@ public class FileModuleLoader implements IModuleLoader {
         URLClassLoader cl = parentClassLoader != null ? new URLClassLoader(urls, parentClassLoader)
                 : new URLClassLoader(urls);
 
-        URL manifestUrl = cl.findResource("META-INF/MANIFEST.MF");
-        if (manifestUrl == null) {
-            throw new ModuleLoadException(IMessagesList.Messages.manifestNotFound(file), name);
-        }
-
         try {
+            URL manifestUrl = cl.findResource("META-INF/MANIFEST.MF");
+            if (manifestUrl == null) {
+                throw new ModuleLoadException(IMessagesList.Messages.manifestNotFound(file), name);
+            }
+
             String moduleClassName;
             boolean useNative;
             try (InputStream manifestStream = manifestUrl.openStream()) {
